@@ -1455,6 +1455,9 @@ public class JSubsView extends FrameView {
 
     private void createSystemTrayMenu() {
         final JFrame frame = getFrame();
+        fifteenMinutesItem = new CheckboxMenuItem("15 minuti", false);
+        thirtyMinutesItem = new CheckboxMenuItem("30 minuti", false);
+        oneHourItem = new CheckboxMenuItem("1 ora", false);
         if (!SystemTray.isSupported()) {
             System.out.println("SystemTray non è supportato");
             return;
@@ -1474,9 +1477,6 @@ public class JSubsView extends FrameView {
 
         MenuItem showGuiItem = new MenuItem("Mostra JSubs");
         Menu timerMenu = new Menu("Timer");
-        fifteenMinutesItem = new CheckboxMenuItem("15 minuti", false);
-        thirtyMinutesItem = new CheckboxMenuItem("30 minuti", false);
-        oneHourItem = new CheckboxMenuItem("1 ora", false);
         MenuItem aboutItem = new MenuItem("About");
         MenuItem exitItem = new MenuItem("Esci");
 

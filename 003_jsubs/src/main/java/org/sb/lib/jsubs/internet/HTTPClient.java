@@ -324,6 +324,7 @@ public class HTTPClient {
 
 	public static void closeConnection() throws Exception {
 		httpclient.getConnectionManager().shutdown();
+		httpclient = null;
 	}
 
 }
