@@ -90,7 +90,7 @@ public class SubtitleSites implements HttpHandler {
 			else if (args[i].equals("--catalogue"))
 				fCatalogue = new File(args[i + 1]);
 			else if (args[i].equals("--account"))
-				accounts.put(args[i + 1].substring(0, args[i + 1].indexOf(':')), args[i + 1].substring(args[i + 1].indexOf(':') + 1));
+				accounts.put(args[i + 1].split(":", 2)[0], args[i + 1].split(":", 2)[1]);
 		}
 		new SubtitleSites(fCatalogue, accounts).start(nPort);
 		System.out.println("ItaSA e Subsfactory (stand-in) su 127.0.0.1:" + nPort + ", catalogo " + fCatalogue.getAbsolutePath());
@@ -104,6 +104,10 @@ public class SubtitleSites implements HttpHandler {
 
 		String label() {
 			return strShow + " " + strSeason + "x" + strEpisode;
+		}
+
+		String title() {
+			return label() + (b720p ? " 720p" : "");
 		}
 	}
 
@@ -209,7 +213,7 @@ public class SubtitleSites implements HttpHandler {
 				body.append(link(strBase + ARCHIVE + "&func=select&show=" + enc(strShow) + "&season=" + params.get("season") + "&hd=1", "720p"));
 		} else if (strFunc.equals("fileinfo") && find(subtitles, params.get("file")) != null) {
 			Subtitle s = find(subtitles, params.get("file"));
-			body.append("<h2>").append(html(s.label() + (s.b720p ? " 720p" : ""))).append("</h2>\n");
+			body.append("<h2>").append(html(s.title())).append("</h2>\n");
 			body.append(link(strBase + ARCHIVE + "&func=download&file=" + enc(s.strFile), "Scarica i sottotitoli di questa serie"));
 		} else if (strFunc.equals("download") && find(subtitles, params.get("file")) != null) {
 			if (strUser == null) {
@@ -247,7 +251,7 @@ public class SubtitleSites implements HttpHandler {
 		xml.append("<title>Italiansubs.net - Ultimi sottotitoli</title>\n<link>").append(strBase).append("</link>\n");
 		xml.append("<description>Gli ultimi sottotitoli rilasciati</description>\n");
 		for (Subtitle s : subtitles) {
-			xml.append("<item>\n<title>").append(html(s.label() + (s.b720p ? " 720p" : ""))).append("</title>\n");
+			xml.append("<item>\n<title>").append(html(s.title())).append("</title>\n");
 			xml.append("<link>").append(html(strBase + ARCHIVE + "&func=fileinfo&file=" + enc(s.strFile))).append("</link>\n</item>\n");
 		}
 		return xml.append("</channel>\n</rss>\n").toString().getBytes(StandardCharsets.UTF_8);
@@ -263,7 +267,7 @@ public class SubtitleSites implements HttpHandler {
 		if ("result_search".equals(strOp)) {
 			String[] arTerms = params.getOrDefault("testo", "").toLowerCase().trim().split("\\s+");
 			for (Subtitle s : subtitles) {
-				String strLabel = s.label() + (s.b720p ? " 720p" : "");
+				String strLabel = s.title();
 				boolean bMatch = true;
 				for (String strTerm : arTerms)
 					bMatch &= strLabel.toLowerCase().contains(strTerm);
@@ -274,7 +278,7 @@ public class SubtitleSites implements HttpHandler {
 				body.append("<p>Nessun risultato.</p>\n");
 		} else if ("entry".equals(strOp) && find(subtitles, params.get("file")) != null) {
 			Subtitle s = find(subtitles, params.get("file"));
-			body.append("<h2>").append(html(s.label() + (s.b720p ? " 720p" : ""))).append("</h2>\n");
+			body.append("<h2>").append(html(s.title())).append("</h2>\n");
 			body.append(link("index.php?ind=downloads&op=download&file=" + enc(s.strFile), "Scarica file"));
 		} else if ("download".equals(strOp) && find(subtitles, params.get("file")) != null) {
 			sendZip(exchange, "subsfactory", find(subtitles, params.get("file")));
