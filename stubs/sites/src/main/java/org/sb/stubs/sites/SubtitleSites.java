@@ -184,6 +184,7 @@ public class SubtitleSites implements HttpHandler {
 
 		List<Subtitle> subtitles = catalogue("itasa");
 		String strShow = V_FOLDER_ID.equals(params.get("id")) ? "V" : params.get("show");
+		Subtitle file = find(subtitles, params.get("file"));
 		StringBuilder body = new StringBuilder();
 
 		if (strFunc == null) {
@@ -211,15 +212,14 @@ public class SubtitleSites implements HttpHandler {
 					body.append(link(strBase + ARCHIVE + "&func=fileinfo&file=" + enc(s.strFile), s.label()));
 			if (!b720p)
 				body.append(link(strBase + ARCHIVE + "&func=select&show=" + enc(strShow) + "&season=" + params.get("season") + "&hd=1", "720p"));
-		} else if (strFunc.equals("fileinfo") && find(subtitles, params.get("file")) != null) {
-			Subtitle s = find(subtitles, params.get("file"));
-			body.append("<h2>").append(html(s.title())).append("</h2>\n");
-			body.append(link(strBase + ARCHIVE + "&func=download&file=" + enc(s.strFile), "Scarica i sottotitoli di questa serie"));
-		} else if (strFunc.equals("download") && find(subtitles, params.get("file")) != null) {
+		} else if (strFunc.equals("fileinfo") && file != null) {
+			body.append("<h2>").append(html(file.title())).append("</h2>\n");
+			body.append(link(strBase + ARCHIVE + "&func=download&file=" + enc(file.strFile), "Scarica i sottotitoli di questa serie"));
+		} else if (strFunc.equals("download") && file != null) {
 			if (strUser == null) {
 				send(exchange, 403, "text/html; charset=UTF-8", page("Italiansubs", "<p>Effettua il login per scaricare i sottotitoli.</p>"));
 			} else {
-				sendZip(exchange, "itasa", find(subtitles, params.get("file")));
+				sendZip(exchange, "itasa", file);
 			}
 			return;
 		} else {
@@ -262,6 +262,7 @@ public class SubtitleSites implements HttpHandler {
 	private void handleSubsfactory(HttpExchange exchange, Map<String, String> params) throws IOException {
 		List<Subtitle> subtitles = catalogue("subsfactory");
 		String strOp = params.get("op");
+		Subtitle file = find(subtitles, params.get("file"));
 		StringBuilder body = new StringBuilder();
 
 		if ("result_search".equals(strOp)) {
@@ -276,12 +277,11 @@ public class SubtitleSites implements HttpHandler {
 			}
 			if (body.length() == 0)
 				body.append("<p>Nessun risultato.</p>\n");
-		} else if ("entry".equals(strOp) && find(subtitles, params.get("file")) != null) {
-			Subtitle s = find(subtitles, params.get("file"));
-			body.append("<h2>").append(html(s.title())).append("</h2>\n");
-			body.append(link("index.php?ind=downloads&op=download&file=" + enc(s.strFile), "Scarica file"));
-		} else if ("download".equals(strOp) && find(subtitles, params.get("file")) != null) {
-			sendZip(exchange, "subsfactory", find(subtitles, params.get("file")));
+		} else if ("entry".equals(strOp) && file != null) {
+			body.append("<h2>").append(html(file.title())).append("</h2>\n");
+			body.append(link("index.php?ind=downloads&op=download&file=" + enc(file.strFile), "Scarica file"));
+		} else if ("download".equals(strOp) && file != null) {
+			sendZip(exchange, "subsfactory", file);
 			return;
 		} else if (strOp != null) {
 			send(exchange, 404, "text/html; charset=UTF-8", page("Subsfactory", "<p>Pagina non trovata.</p>"));
