@@ -161,6 +161,8 @@ public class Nautilus {
         } 
         catch (java.io.IOException e) { 
         	System.err.println(e); 
+        	JOptionPane.showMessageDialog(null, "Impossibile creare il file di configurazione\naction-8073da1e-8690-4d3c-8710-484d761328ee.xml.", "Errore", JOptionPane.ERROR_MESSAGE);
+        	return;
         }
         JOptionPane.showMessageDialog(null, "E' stato creato il file di configurazione\naction-8073da1e-8690-4d3c-8710-484d761328ee.xml\nnella cartella di JSubs. Aggiungilo manualmente a\nnautilus-actions.", "Messaggio", JOptionPane.INFORMATION_MESSAGE);
 	}
@@ -205,6 +207,7 @@ public class Nautilus {
         }
 		catch (IOException e) {
 			 System.err.println(e); 
+			 JOptionPane.showMessageDialog(null, "L'operazione non è stata eseguita. Prova a\ncreare un file di configurazione ed aggiungilo\nmanualmente a nautilus-actions.", "Errore", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

@@ -47,6 +47,10 @@ public class HTTPClient {
 
 		 List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 
+		 // the fields of an earlier page are not posted again
+		 columnLabels = null;
+		 columnValues = null;
+
 		 MasonTagTypes.register();
 		 source = new Source(is);
 		 source.setLogger(null); // avoid spewing log messages to the console
@@ -106,7 +110,10 @@ public class HTTPClient {
 
 		 boolean bSuccess = false;
 
-		 httpclient = new DefaultHttpClient();		 
+		 // the same client for login and logout, so that the logout closes the session of the login
+		 if (httpclient == null) {
+			 httpclient = new DefaultHttpClient();
+		 }
 		 
 		 httpget = new HttpGet(strDomainUrl);
 		 response = httpclient.execute(httpget);

@@ -35,6 +35,12 @@ public class DirectoryReader {
 		ArrayList<File> files = new ArrayList<File>();
 		File[] entries = fDirectory.listFiles();
 
+		// una cartella che non si può leggere non ferma la ricerca nelle altre
+		if (entries == null) {
+			System.out.println("Impossibile leggere la cartella " + fDirectory.getPath());
+			return files;
+		}
+
 		for (File entry : entries) {
 
 			if (filter == null || filter.accept(fDirectory, entry.getName())) {

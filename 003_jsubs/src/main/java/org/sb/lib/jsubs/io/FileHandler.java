@@ -60,7 +60,7 @@ public class FileHandler {
 			}
 
 		} catch (Exception e) {
-
+			System.out.println(e.getMessage());
 		}
 
 		return arVideoData;
@@ -337,7 +337,12 @@ public class FileHandler {
 			desktop = Desktop.getDesktop();
 
 			try {
-				desktop.open(new File(getFileURI(strFilepath)));
+				URI uri = getFileURI(strFilepath);
+				// un indirizzo web o di rete si apre con il browser
+				if (uri.getScheme().equals("file") && uri.getAuthority() == null)
+					desktop.open(new File(uri));
+				else
+					desktop.browse(uri);
 			} catch (IOException ioe) {
 				System.out.println(ioe.getMessage());
 			}
@@ -358,7 +363,7 @@ public class FileHandler {
 
 			// se è un indirizzo di un file di rete
 			if (strFilepath.indexOf("\\") == 0)
-				strFilepath = "file:" + strFilepath;
+				strFilepath = "file:" + strFilepath.replace('\\', '/');
 
 			URL url;
 
@@ -413,7 +418,8 @@ public class FileHandler {
 	public static String[] runCommand(String[] cmd) throws IOException {
 
 		ArrayList<String> list = new ArrayList<String>();
-		Process proc = Runtime.getRuntime().exec(cmd);
+		// l'errore del comando si legge con l'output, perché non si blocchi
+		Process proc = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 
 		// leggo l'output del comando
 		InputStream is = proc.getInputStream();

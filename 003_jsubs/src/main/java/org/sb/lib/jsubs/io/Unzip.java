@@ -43,56 +43,66 @@ public class Unzip {
 		// entry every time link to filename compressed folder
 		ZipFile zip = new ZipFile(strFileName);
 
-		Enumeration e = zip.entries();
+		try {
 
-		while (e.hasMoreElements()) {
+			Enumeration e = zip.entries();
 
-			ZipEntry entry = (ZipEntry) e.nextElement();
+			while (e.hasMoreElements()) {
 
-			StringBuilder fixed = new StringBuilder(entry.getName());
+				ZipEntry entry = (ZipEntry) e.nextElement();
 
-			// Fix the separator char for the platform
-			for (int i = 0; i < fixed.length(); i++) {
+				StringBuilder fixed = new StringBuilder(entry.getName());
 
-				if (fixed.charAt(i) == '/')
-					fixed.setCharAt(i, sep);
+				// Fix the separator char for the platform
+				for (int i = 0; i < fixed.length(); i++) {
+
+					if (fixed.charAt(i) == '/')
+						fixed.setCharAt(i, sep);
+
+				}
+
+				File fFile = new File(strFilePath + fixed.toString());
+
+				// skip entries that would be written outside the target folder
+				if (!fFile.getCanonicalPath().startsWith(strBaseDir))
+					continue;
+
+				// decompression dir if the entry is a directory.
+				if (entry.isDirectory()) {
+					fFile.mkdirs();
+					continue;
+				}
+
+				// Prima di scrivere i dati di file temporanei, dobbiamo controllare
+				// che esistano tutte le directory.
+				String dir = fFile.getParent();
+
+				if (dir != null)
+					new File(dir).mkdirs();
+
+				System.out.println("unzipping: " + fFile);
+				// add the file to list
+				arLUnzipped.add(fFile);
+
+				OutputStream os = new FileOutputStream(fFile);
+				InputStream is = zip.getInputStream(entry);
+				int n;
+
+				try {
+					while ((n = is.read(buff, 0, buff.length)) != -1)
+						os.write(buff, 0, n);
+
+					os.flush();
+				} finally {
+					os.close();
+					is.close();
+				}
 
 			}
 
-			File fFile = new File(strFilePath + fixed.toString());
-
-			// skip entries that would be written outside the target folder
-			if (!fFile.getCanonicalPath().startsWith(strBaseDir))
-				continue;
-
-			// decompression dir if the entry is a directory.
-			if (entry.isDirectory()) {
-				fFile.mkdirs();
-				continue;
-			}
-
-			// Prima di scrivere i dati di file temporanei, dobbiamo controllare
-			// che esistano tutte le directory.
-			String dir = fFile.getParent();
-
-			if (dir != null)
-				new File(dir).mkdirs();
-
-			System.out.println("unzipping: " + fFile);
-			// add the file to list
-			arLUnzipped.add(fFile);
-
-			OutputStream os = new FileOutputStream(fFile);
-			InputStream is = zip.getInputStream(entry);
-			int n;
-
-			while ((n = is.read(buff, 0, buff.length)) != -1)
-				os.write(buff, 0, n);
-
-			os.flush();
-			os.close();
-			is.close();
-
+		} finally {
+			// release the archive, so that the zip file can be deleted
+			zip.close();
 		}
 
 		return arLUnzipped;

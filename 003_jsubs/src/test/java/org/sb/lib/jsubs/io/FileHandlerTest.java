@@ -47,6 +47,13 @@ public class FileHandlerTest {
 		assertEquals("HOUSE", arVideos[1][0]);
 	}
 
+	@Test(timeout = 20000)
+	public void aCommandThatWritesMuchToItsErrorStreamEnds() throws Exception {
+		String[] arOutput = FileHandler.runCommand(new String[] { "sh", "-c", "seq 1 50000 >&2; echo fatto" });
+
+		assertEquals("fatto", arOutput[arOutput.length - 1]);
+	}
+
 	@Test
 	public void aMissingVideoFolderGivesNoVideos() {
 		assertEquals(0, FileHandler.getVideoFiles(new String[] { "avi" }, "").length);

@@ -36,5 +36,8 @@ public class UnzipTest {
 		assertEquals(new File(fVideos, "Lost 1x05.srt"), arFiles[0]);
 		assertArrayEquals("sottotitoli".getBytes(), Files.readAllBytes(arFiles[0].toPath()));
 		assertFalse(new File(folder.getRoot(), "evil.srt").exists());
+		// the archive is released, so that it can be deleted where an open file can't be
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertFalse(fZip.getCanonicalPath().equals(fd.getCanonicalPath()));
 	}
 }

@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,6 +79,11 @@ public class SubtitleSites implements HttpHandler {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/* the users whose session is open */
+	public Collection<String> loggedUsers() {
+		return sessions.values();
 	}
 
 	public static void main(String[] args) throws IOException {
