@@ -88,8 +88,11 @@ public class JSubsFilterBox extends javax.swing.JDialog {
             element.getChild("subsfactorytitle").setText(strSubsfactoryTitle.length() > 0 ? strSubsfactoryTitle : "notset");
 
             FileOutputStream out = new FileOutputStream(getFilterFile());
-            new XMLOutputter(Format.getPrettyFormat()).output(doc, out);
-            out.close();
+            try {
+                new XMLOutputter(Format.getPrettyFormat()).output(doc, out);
+            } finally {
+                out.close();
+            }
             dispose();
         } catch (Exception e) {
             System.out.println(e.getMessage());

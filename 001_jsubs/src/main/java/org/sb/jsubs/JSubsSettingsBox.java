@@ -70,7 +70,7 @@ public class JSubsSettingsBox extends javax.swing.JDialog
 
                         String strJarPath = jarFile.getAbsolutePath();
                          strJarDir = strJarPath.substring(0,
-                                strJarPath.indexOf("JSubsGUI.jar"));
+                                strJarPath.lastIndexOf(File.separator) + 1);
                 }
                 catch(URISyntaxException use)
                 {
@@ -263,14 +263,14 @@ public class JSubsSettingsBox extends javax.swing.JDialog
         {
                 if(nautilus == null) nautilus = new Nautilus();
 
-                nautilus.addActionToGConf(getCurrentDir() + "/JSubsCMDL.jar");
+                nautilus.addActionToGConf(getJarDir() + "JSubsCMDL.jar");
         }
 
         private void createNautilusConfigFile()
         {
                 if(nautilus == null) nautilus = new Nautilus();
 
-                nautilus.createConfigurationFile(getCurrentDir() + "/JSubsCMDL.jar");
+                nautilus.createConfigurationFile(getJarDir() + "JSubsCMDL.jar");
         }
 
         /** Apre una dialog per aggiungere le voci al menu contestuale */

@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -190,7 +191,7 @@ public class JSubsView extends FrameView {
             File jarFile = new File(JSubsApp.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 
             String strJarPath = jarFile.getAbsolutePath();
-            strJarDir = strJarPath.substring(0, strJarPath.indexOf("JSubsGUI.jar"));
+            strJarDir = strJarPath.substring(0, strJarPath.lastIndexOf(File.separator) + 1);
         } catch (URISyntaxException use) {
             System.out.println(use.getMessage());
         }
@@ -520,11 +521,11 @@ public class JSubsView extends FrameView {
             if (!(Boolean) tvSerial[5]) {
                 strSearchResultLink = HTTPClient.searchResult("http://www.subsfactory.it/index.php?ind=downloads&op=result_search&"
                         + "campo=1&"
-                        + "testo=" + strTitle.replaceAll(" ", "+") + "+" + tvSerial[1] + "x" + tvSerial[2], strTitle + " " + tvSerial[1] + "x" + tvSerial[2]);
+                        + "testo=" + URLEncoder.encode(strTitle, "UTF-8") + "+" + tvSerial[1] + "x" + tvSerial[2], strTitle + " " + tvSerial[1] + "x" + tvSerial[2]);
             } else {
                 strSearchResultLink = HTTPClient.searchResult("http://www.subsfactory.it/index.php?ind=downloads&op=result_search&"
                         + "campo=1&"
-                        + "testo=" + strTitle.replaceAll(" ", "+") + "+" + tvSerial[1] + "x" + tvSerial[2] + "+720p",
+                        + "testo=" + URLEncoder.encode(strTitle, "UTF-8") + "+" + tvSerial[1] + "x" + tvSerial[2] + "+720p",
                         strTitle + " " + tvSerial[1] + "x" + tvSerial[2] + " 720p");
             }
             if (strSearchResultLink != null) {
@@ -587,7 +588,7 @@ public class JSubsView extends FrameView {
     }
 
     public List getFilteredTitles() {
-        List filteredTitles = null;
+        List filteredTitles = new ArrayList();
         try {
             //legge il file dei filtri
             SAXBuilder builder = new SAXBuilder();
@@ -653,6 +654,7 @@ public class JSubsView extends FrameView {
                                     HTTPClient.closeConnection();
                                 } catch (Exception ie) {
                                     System.out.println(ie.getMessage());
+                                    output.append("Scaricamento interrotto: " + ie.getMessage() + "\n");
                                 }
                             }
                         };
@@ -677,6 +679,7 @@ public class JSubsView extends FrameView {
                                     HTTPClient.closeConnection();
                                 } catch (Exception ie) {
                                     System.out.println(ie.getMessage());
+                                    output.append("Scaricamento interrotto: " + ie.getMessage() + "\n");
                                 }
                             }
                         };
@@ -727,6 +730,7 @@ public class JSubsView extends FrameView {
                                     HTTPClient.closeConnection();
                                 } catch (Exception ie) {
                                     System.out.println(ie.getMessage());
+                                    output.append("Scaricamento interrotto: " + ie.getMessage() + "\n");
                                 }
                             }
                         };
@@ -1262,13 +1266,14 @@ public class JSubsView extends FrameView {
 
     public void copyFile(File fIn, File fOut) throws IOException {
         FileChannel inChannel = new FileInputStream(fIn).getChannel();
-        FileChannel outChannel = new FileOutputStream(fOut).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(fOut).getChannel();
             progressBar.setIndeterminate(true);
             int nMaxCount = (64 * 1024 * 1024) - (32 * 1024); // 64 MB - 32 KB
             long lSize = inChannel.size();
             long lPosition = 0;
-            int nProgressBarMaximumSize = (int) lSize;
+            int nProgressBarMaximumSize = (int) (lSize / 1024);
 
             progressBarLabel.setVisible(true);
             progressBarLabel.setText("Copio " + fIn.getName() + ":");
@@ -1277,7 +1282,7 @@ public class JSubsView extends FrameView {
 
             while (lPosition < lSize) {
                 lPosition += inChannel.transferTo(lPosition, nMaxCount, outChannel);
-                int nProgressBarValue = (int) lPosition;
+                int nProgressBarValue = (int) (lPosition / 1024);
                 progressBar.setValue(nProgressBarValue);
             }
 
@@ -1306,7 +1311,7 @@ public class JSubsView extends FrameView {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                final Object vname = tableModel.getValueAt(row, 0);
+                final Object vname = table.getValueAt(row, 0);
 
                 EventQueue.invokeLater(new Runnable() {
 
@@ -1330,8 +1335,8 @@ public class JSubsView extends FrameView {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                final Object vname = tableModel.getValueAt(row, 3);
-                final Object vpath = tableModel.getValueAt(row, 4);
+                final Object vname = table.getValueAt(row, 3);
+                final Object vpath = table.getValueAt(row, 4);
                 fh.openFile(vpath.toString() + vname.toString());
             }
         });
@@ -1342,7 +1347,7 @@ public class JSubsView extends FrameView {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                final Object vpath = tableModel.getValueAt(row, 4);
+                final Object vpath = table.getValueAt(row, 4);
                 fh.openFile(vpath.toString());
             }
         });
@@ -1353,8 +1358,8 @@ public class JSubsView extends FrameView {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                final String strVideoName = tableModel.getValueAt(row, 3).toString();
-                final String strVideoPath = tableModel.getValueAt(row, 4).toString();
+                final String strVideoName = table.getValueAt(row, 3).toString();
+                final String strVideoPath = table.getValueAt(row, 4).toString();
                 final File fVideoToCopy = new File(strVideoPath + strVideoName);
                 final String strSrtName = FileHandler.getFilenameWithoutExtension(strVideoName) + ".srt";
                 final File fSrtToCopy = new File(strVideoPath + strSrtName);

@@ -81,6 +81,8 @@ public class DownloadIT {
         assertTrue(output(view).startsWith("Login a " + DOMAIN + " in corso: login effettuato con successo.\n"));
         assertTrue(output(view).contains("Non trovo il link dell'episodio 06, Stagione 1 di LOST\n"));
         assertTrue(output(view).contains("Ricerca su Subsfactory del link di download di LOST 1x06 in corso: OK.\n"));
+        assertTrue(output(view).contains("Eseguo il logout da Itasa: logout effettuato con successo.\n"));
+        assertTrue(sites.loggedUsers().isEmpty());
     }
 
     @Test
@@ -115,15 +117,21 @@ public class DownloadIT {
     public void theTimerFromConfigIniRescansAndDownloadsWithoutDialogs() throws Exception {
         File fDir = videos("timer");
         configure(fDir, "segreta", 1, 1);
+        // with no filter file every show keeps its title
+        new File(JAR_DIR, "Filtri/filtri.xml").delete();
         JSubsView view = newView();
         assertEquals("Timer avviato: controllo automatico dei video tra 15 minuti.\n", output(view));
         new File(fDir, "Lost.S01E06.avi").createNewFile();
 
-        view.new DownloadTask().run();
+        try {
+            view.new DownloadTask().run();
 
-        waitFor(() -> output(view).endsWith("Eliminazione del file zip in corso: OK.\n"));
-        assertEquals(text(new File(CATALOGUE, "subsfactory/Lost 1x06.srt")), text(new File(fDir, "Lost.S01E06.srt")));
-        assertFalse(dialogShowing());
+            waitFor(() -> output(view).endsWith("Eliminazione del file zip in corso: OK.\n"));
+            assertEquals(text(new File(CATALOGUE, "subsfactory/Lost 1x06.srt")), text(new File(fDir, "Lost.S01E06.srt")));
+            assertFalse(dialogShowing());
+        } finally {
+            configure(fDir, "segreta", 0, 1);
+        }
     }
 
     @Test

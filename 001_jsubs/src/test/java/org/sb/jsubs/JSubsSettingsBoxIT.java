@@ -97,11 +97,21 @@ public class JSubsSettingsBoxIT {
         EventQueue.invokeAndWait(() -> box.closeSettingsBox());
     }
 
+    /** the tests run in a folder other than the jar's, as a program started from elsewhere */
     @Test
     public void creaFileWritesTheNautilusActionFile() throws Exception {
         File fAction = new File("action-8073da1e-8690-4d3c-8710-484d761328ee.xml");
         fAction.delete();
+        // a folder where the file should go: it can't be created
+        fAction.mkdir();
         JSubsSettingsBox box = open();
+
+        EventQueue.invokeLater(() -> find(box, "addMenuItemsButton", JButton.class).doClick());
+        assertTrue(answer("Crea file").startsWith("Puoi aggiungere l'azione automaticamente"));
+        assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Impossibile creare il file di configurazione"));
+        Thread.sleep(500);
+        assertFalse(dialogShowing());
+        fAction.delete();
 
         EventQueue.invokeLater(() -> find(box, "addMenuItemsButton", JButton.class).doClick());
         assertTrue(answer("Crea file").startsWith("Puoi aggiungere l'azione automaticamente"));
@@ -109,7 +119,7 @@ public class JSubsSettingsBoxIT {
 
         String strAction = new String(Files.readAllBytes(fAction.toPath()), "UTF-8");
         assertTrue(strAction.replaceAll("\\s", "").contains("<key>profile-zero/path</key><value><string>"
-                + new File("JSubsCMDL.jar").getCanonicalPath() + "</string>"));
+                + new File(JAR_DIR, "JSubsCMDL.jar").getPath() + "</string>"));
         assertTrue(strAction.contains("<string>--started-from-file %M</string>"));
         EventQueue.invokeAndWait(() -> box.closeSettingsBox());
     }

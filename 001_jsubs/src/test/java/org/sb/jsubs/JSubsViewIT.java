@@ -1,5 +1,6 @@
 package org.sb.jsubs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -119,20 +120,31 @@ public class JSubsViewIT {
 
     @Test
     public void popupCopiesVideoAndSubtitlesAskingBeforeOverwriting() throws Exception {
-        File fSrt = new File(fVideos, "Lost/Lost.S01E05.srt");
+        // sorted by file, so that the first row shown is not the first of the model
+        JTable table = table(view);
+        EventQueue.invokeAndWait(() -> {
+            do
+                table.getRowSorter().toggleSortOrder(3);
+            while (table.convertRowIndexToModel(0) == 0);
+        });
+        String strVideo = table.getValueAt(0, 3).toString();
+        File fVideo = new File(table.getValueAt(0, 4).toString(), strVideo);
+        String strSrt = strVideo.substring(0, strVideo.lastIndexOf('.')) + ".srt";
+        File fSrt = new File(fVideo.getParentFile(), strSrt);
         Files.write(fSrt.toPath(), "sottotitoli".getBytes());
         File fTarget = folder.newFolder("chiavetta");
-        Files.write(new File(fTarget, "Lost.S01E05.srt").toPath(), "vecchi".getBytes());
+        Files.write(new File(fTarget, strSrt).toPath(), "vecchi".getBytes());
         try {
-            JMenuItem item = popupItem(view, rowOf(table(view), "Lost.S01E05.avi"), "Copia video+subs su...");
+            JMenuItem item = popupItem(view, 0, "Copia video+subs su...");
 
             EventQueue.invokeLater(() -> item.doClick());
             choose(fTarget);
-            assertEquals("Il file Lost.S01E05.srt esiste.\nVuoi sovrascriverlo?", answer(JOptionPane.YES_OPTION));
-            waitFor(() -> new String(read(new File(fTarget, "Lost.S01E05.srt"))).equals("sottotitoli"));
-            assertEquals("Lost/Lost.S01E05.avi", new String(read(new File(fTarget, "Lost.S01E05.avi"))));
+            assertEquals("Il file " + strSrt + " esiste.\nVuoi sovrascriverlo?", answer(JOptionPane.YES_OPTION));
+            waitFor(() -> new String(read(new File(fTarget, strSrt))).equals("sottotitoli"));
+            assertArrayEquals(read(fVideo), read(new File(fTarget, strVideo)));
         } finally {
             fSrt.delete();
+            EventQueue.invokeAndWait(() -> table.getRowSorter().setSortKeys(null));
         }
     }
 
@@ -165,10 +177,15 @@ public class JSubsViewIT {
         }
     }
 
+    /** started from JSubsGUI.jar renamed by the user */
     @Test
     public void esciEndsTheProgram() throws Exception {
+        File fJar = new File(folder.newFolder("rinominato"), "jsubs-0.1.1.jar");
+        Files.copy(new File(System.getProperty("dist.dir"), "JSubsGUI.jar").toPath(), fJar.toPath());
+        String strClassPath = fJar + File.pathSeparator + Esci.class.getProtectionDomain().getCodeSource().getLocation().getPath()
+                + File.pathSeparator + Test.class.getProtectionDomain().getCodeSource().getLocation().getPath();
         Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"), Esci.class.getName()).directory(JAR_DIR).inheritIO().start();
+                "-cp", strClassPath, Esci.class.getName()).directory(JAR_DIR).inheritIO().start();
 
         assertTrue(process.waitFor(60, TimeUnit.SECONDS));
         assertEquals(0, process.exitValue());

@@ -2,6 +2,7 @@ package org.sb.jsubscmdl;
 
 import java.io.File;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -61,6 +62,12 @@ public class JSubsCMDL {
     public JSubsCMDL(String[] args) {
 
         if (args.length > 0) {
+            //--silent vale in qualsiasi posizione, anche dopo il file
+            for (String arg : args) {
+                if (arg.equalsIgnoreCase("--silent")) {
+                    bSilent = true;
+                }
+            }
             for (int i = 0; i < args.length; i++) {
                 //Mostra messaggio d'aiuto a schermo
                 if (args[i].equals("--?") || args[i].equalsIgnoreCase("--h")) {
@@ -230,7 +237,7 @@ public class JSubsCMDL {
         try {
             File jarFile = new File(JSubsCMDL.class.getProtectionDomain().getCodeSource().getLocation().toURI());
             String strJarPath = jarFile.getAbsolutePath();
-            strJarDir = strJarPath.substring(0, strJarPath.indexOf("JSubsCMDL.jar"));
+            strJarDir = strJarPath.substring(0, strJarPath.lastIndexOf(File.separator) + 1);
         } catch (URISyntaxException use) {
             System.out.println(use.getMessage());
         }
@@ -320,7 +327,7 @@ public class JSubsCMDL {
             if (nautilus == null) {
                 nautilus = new Nautilus();
             }
-            nautilus.addActionToGConf(getCurrentDir() + "/JSubsCMDL.jar");
+            nautilus.addActionToGConf(getJarDir() + "JSubsCMDL.jar");
         } else {
             createErrorJOptionPane("Il sistema operativo utilizzato non è Unix.");
         }
@@ -491,15 +498,21 @@ public class JSubsCMDL {
                         if (strDownloadLink != null) {
                             String strFileRandomName = HTTPClient.downloadFile(strDownloadLink, tvSerial[4].toString());
                             File[] arFiles = FileHandler.unzipFile(strFileRandomName);
-                            //Rinomina i sottotitoli estratti con il nome del video
-                            System.gc();
-                            if (!FileHandler.fileIsRenamed(arFiles[0].getAbsolutePath(), tvSerial[4].toString() + tvSerial[3].toString().substring(0, tvSerial[3].toString().lastIndexOf(".") + 1) + "srt")) {
-                                createErrorJOptionPane("Impossibile rinominare i sottotitoli scaricati.");
-                            }
-                            //Se il file zip non è riuscito ad essere cancellato manda un errore
-                            System.gc();
-                            if (!FileHandler.fileIsDeleted(strFileRandomName)) {
-                                createErrorJOptionPane("Impossibile eliminare il file zip con i sottotitoli!.");
+                            if (arFiles.length > 0) {
+                                //Rinomina i sottotitoli estratti con il nome del video
+                                System.gc();
+                                if (!FileHandler.fileIsRenamed(arFiles[0].getAbsolutePath(), tvSerial[4].toString() + tvSerial[3].toString().substring(0, tvSerial[3].toString().lastIndexOf(".") + 1) + "srt")) {
+                                    createErrorJOptionPane("Impossibile rinominare i sottotitoli scaricati.");
+                                }
+                                //Se il file zip non è riuscito ad essere cancellato manda un errore
+                                System.gc();
+                                if (!FileHandler.fileIsDeleted(strFileRandomName)) {
+                                    createErrorJOptionPane("Impossibile eliminare il file zip con i sottotitoli!.");
+                                }
+                            } else {
+                                if (nDownloadType != 2 && !bSilent) {
+                                    createErrorJOptionPane("Impossibile decomprimere il file zip con i sottotitoli!.");
+                                }
                             }
 
                         } else {
@@ -558,9 +571,9 @@ public class JSubsCMDL {
             }
             String strSearchResultLink;
             if (!(Boolean) tvSerial[5]) {
-                strSearchResultLink = HTTPClient.searchResult("http://www.subsfactory.it/index.php?ind=downloads&op=result_search&campo=1&testo=" + strTitle.replaceAll(" ", "+") + "+" + tvSerial[1] + "x" + tvSerial[2], strTitle + " " + tvSerial[1] + "x" + tvSerial[2]);
+                strSearchResultLink = HTTPClient.searchResult("http://www.subsfactory.it/index.php?ind=downloads&op=result_search&campo=1&testo=" + URLEncoder.encode(strTitle, "UTF-8") + "+" + tvSerial[1] + "x" + tvSerial[2], strTitle + " " + tvSerial[1] + "x" + tvSerial[2]);
             } else {
-                strSearchResultLink = HTTPClient.searchResult("http://www.subsfactory.it/index.php?ind=downloads&op=result_search&campo=1&testo=" + strTitle.replaceAll(" ", "+") + "+" + tvSerial[1] + "x" + tvSerial[2] + "+720p", strTitle + " " + tvSerial[1] + "x" + tvSerial[2] + " 720p");
+                strSearchResultLink = HTTPClient.searchResult("http://www.subsfactory.it/index.php?ind=downloads&op=result_search&campo=1&testo=" + URLEncoder.encode(strTitle, "UTF-8") + "+" + tvSerial[1] + "x" + tvSerial[2] + "+720p", strTitle + " " + tvSerial[1] + "x" + tvSerial[2] + " 720p");
             }
             if (strSearchResultLink != null) {
                 String strDownloadPath = HTTPClient.parseResponseBody(strSearchResultLink, "Scarica file");
@@ -619,7 +632,7 @@ public class JSubsCMDL {
      */
     public List getFilteredTitles() {
 
-        List filteredTitles = null;
+        List filteredTitles = new ArrayList();
         try {
             SAXBuilder builder = new SAXBuilder();
             String filterPath;

@@ -34,6 +34,9 @@ public class JSubsCMDLIT {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    // the jar's name and the folder it is run from, when not JSubsCMDL.jar and its own
+    String strJar = "JSubsCMDL.jar";
+    File fWorkDir;
 
     @BeforeClass
     public static void startSites() throws Exception {
@@ -66,13 +69,13 @@ public class JSubsCMDLIT {
                 "-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file")));
         command.addAll(jvmOptions);
         if (bDialogs) {
-            command.addAll(Arrays.asList("-cp", new File(fApp, "JSubsCMDL.jar") + File.pathSeparator
+            command.addAll(Arrays.asList("-cp", new File(fApp, strJar) + File.pathSeparator
                     + DialogEcho.class.getProtectionDomain().getCodeSource().getLocation().getPath(), DialogEcho.class.getName()));
         } else {
-            command.addAll(Arrays.asList("-jar", new File(fApp, "JSubsCMDL.jar").getPath()));
+            command.addAll(Arrays.asList("-jar", new File(fApp, strJar).getPath()));
         }
         command.addAll(Arrays.asList(args));
-        ProcessBuilder pb = new ProcessBuilder(command).directory(fApp).redirectErrorStream(true);
+        ProcessBuilder pb = new ProcessBuilder(command).directory(fWorkDir != null ? fWorkDir : fApp).redirectErrorStream(true);
         pb.environment().put("HOME", fApp.getPath());
         Process process = pb.start();
         String strOutput = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -122,6 +125,10 @@ public class JSubsCMDLIT {
     public void subsfactoryGivesTheSubtitle() throws Exception {
         File fApp = install(true, "segreta", 1);
         File fVideo = video("Lost.S01E06.avi");
+        // a jar renamed by the user reads Config.ini beside it, and with no filter file every show keeps its title
+        strJar = "jsubscmdl-0.1.1.jar";
+        new File(fApp, "JSubsCMDL.jar").renameTo(new File(fApp, strJar));
+        new File(fApp, "Filtri/filtri.xml").delete();
 
         run(fApp, false, Collections.<String>emptyList(), "--silent", "--started-from-file", fVideo.getPath());
 
@@ -183,6 +190,7 @@ public class JSubsCMDLIT {
     @Test
     public void nautilusActionIsStored() throws Exception {
         File fApp = install(false, null, 0);
+        fWorkDir = folder.newFolder("altrove");
 
         assertTrue(run(fApp, true, Collections.<String>emptyList(), "--add-lin-items")
                 .contains("[dialog] Operazione eseguita con successo."));
@@ -191,7 +199,7 @@ public class JSubsCMDLIT {
         assertEquals(1, arActions.length);
         String strAction = text(arActions[0]);
         assertTrue(strAction.contains("label=Scarica sottotitoli con JSubs\n"));
-        assertTrue(strAction.contains("command=" + fApp.getCanonicalPath() + "/JSubsCMDL.jar\n"));
+        assertTrue(strAction.contains("command=" + fApp.getPath() + "/JSubsCMDL.jar\n"));
         assertTrue(strAction.contains("parameters=--started-from-file %M\n"));
     }
 
