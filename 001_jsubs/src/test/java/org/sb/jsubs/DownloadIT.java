@@ -130,7 +130,8 @@ public class DownloadIT {
             assertEquals(text(new File(CATALOGUE, "subsfactory/Lost 1x06.srt")), text(new File(fDir, "Lost.S01E06.srt")));
             assertFalse(dialogShowing());
         } finally {
-            configure(fDir, "segreta", 0, 1);
+            // the filter file back, for the tests that follow
+            configure(fDir, "segreta", 1, 1);
         }
     }
 

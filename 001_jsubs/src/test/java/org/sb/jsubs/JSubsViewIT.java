@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.sb.lib.jsubs.io.FileHandler;
 
 /**
  * The main window, started as JSubsGUI.jar starts it, on a video folder.
@@ -129,7 +130,7 @@ public class JSubsViewIT {
         });
         String strVideo = table.getValueAt(0, 3).toString();
         File fVideo = new File(table.getValueAt(0, 4).toString(), strVideo);
-        String strSrt = strVideo.substring(0, strVideo.lastIndexOf('.')) + ".srt";
+        String strSrt = FileHandler.getFilenameWithoutExtension(strVideo) + ".srt";
         File fSrt = new File(fVideo.getParentFile(), strSrt);
         Files.write(fSrt.toPath(), "sottotitoli".getBytes());
         File fTarget = folder.newFolder("chiavetta");
