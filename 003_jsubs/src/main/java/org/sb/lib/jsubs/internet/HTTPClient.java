@@ -63,8 +63,7 @@ public class HTTPClient {
 			 if (loginTag !=  null) {
 				 if ((loginTag.toLowerCase().indexOf("post") > 0) && (loginTag.toLowerCase().indexOf("login") > 0) ) {
 					 Segment loginSegment = formElement.getContent();                                    
-					 CharSequence cs = loginSegment;
-					 source = new Source(cs);
+					 source = new Source(loginSegment);
 					 FormFields formFields = source.getFormFields();
 					 columnLabels = formFields.getColumnLabels();
 					 columnValues = formFields.getColumnValues();
@@ -215,7 +214,7 @@ public class HTTPClient {
 			 
 			 // get a random name for the temporary file, to avoid the deletion of another compressed file if it is present
 			 Random r = new Random();
-			 strRandomFilename = strFilepath + java.lang.Long.toString(Math.abs(r.nextLong()),36) + ".zip";
+			 strRandomFilename = strFilepath + Long.toString(Math.abs(r.nextLong()),36) + ".zip";
 			 
 			 final FileOutputStream outstream = new FileOutputStream(strRandomFilename);
 			 
@@ -271,7 +270,7 @@ public class HTTPClient {
   	  return strLink;
     }
 
-	public static String parseResponseBody(String srtWebPage, String strSearchTerm) throws Exception {
+	public static String parseResponseBody(String strWebPage, String strSearchTerm) throws Exception {
 		
 		String parsedResponseBody = null;
 
@@ -283,7 +282,7 @@ public class HTTPClient {
 		} 
 		else {
 			// Get the page and look for the link labelled with the search term.
-			httpget = new HttpGet(srtWebPage);
+			httpget = new HttpGet(strWebPage);
 			response = httpclient.execute(httpget);
 
 			entity = response.getEntity();

@@ -54,8 +54,8 @@ public class FileHandler {
 				arVideoData[row][2] = getStringFromObject(showData[2]); // episod
 				arVideoData[row][3] = getStringFromObject(showData[3]); // filename
 				arVideoData[row][4] = getStringFromObject(showData[4]); // filepath
-				arVideoData[row][5] = (Boolean) showData[5]; // is720p
-				arVideoData[row][6] = (Boolean) showData[6]; // needSubtitles
+				arVideoData[row][5] = showData[5]; // is720p
+				arVideoData[row][6] = showData[6]; // needSubtitles
 
 			}
 
@@ -225,7 +225,6 @@ public class FileHandler {
 				break;
 			}
 
-			arStrings[0] = "-1";
 			arStrings[0] = "-1";
 			arStrings[1] = "-1";
 
