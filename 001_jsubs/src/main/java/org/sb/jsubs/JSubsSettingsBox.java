@@ -189,7 +189,7 @@ public class JSubsSettingsBox extends javax.swing.JDialog
                 else return false;
         }
 
-        private int requestAccepted2(Object [] options, String strText)
+        private int requestChosenOption(Object [] options, String strText)
         {
                 int n = JOptionPane.showOptionDialog(
                         null, //component parent
@@ -297,7 +297,7 @@ public class JSubsSettingsBox extends javax.swing.JDialog
                         String strText = "Puoi aggiungere l'azione automaticamente\n" +
                                 "o creare un file di configurazione da\n" +
                                 "aggiungere manualmente a nautilus-actions.";
-                        int n = requestAccepted2(options, strText);
+                        int n = requestChosenOption(options, strText);
 
                         if(n == 0)
                                 addLinuxMenuItems();

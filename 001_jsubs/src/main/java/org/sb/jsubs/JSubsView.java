@@ -383,7 +383,7 @@ public class JSubsView extends FrameView {
         for (int i = 0; i < tvSerialData.size(); i++) {
             String strTitleLink;
             String strTitle = null;
-            Object[] tvSerial = (Object[]) tvSerialData.get(i);
+            Object[] tvSerial = tvSerialData.get(i);
             Iterator x = newTitles.iterator();
             while (x.hasNext()) {
                 Element element = (Element) x.next();
@@ -498,7 +498,7 @@ public class JSubsView extends FrameView {
         int nSubsNotFound = 0;
         for (int i = 0; i < tvSerialData.size(); i++) {
             String strTitle = null;
-            Object[] tvSerial = (Object[]) tvSerialData.get(i);
+            Object[] tvSerial = tvSerialData.get(i);
             Iterator x = newTitles.iterator();
             while (x.hasNext()) {
                 Element element = (Element) x.next();
@@ -859,8 +859,8 @@ public class JSubsView extends FrameView {
         int returnVal = fc.showDialog(null, "Apri");
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             //Process the file
-            File[] VideoFiles = fc.getSelectedFiles();
-            arLObjects = FileHandler.getDataFromMatchingFiles(VideoFiles);
+            File[] arVideoFiles = fc.getSelectedFiles();
+            arLObjects = FileHandler.getDataFromMatchingFiles(arVideoFiles);
             if (!arLObjects.isEmpty()) {
                 //create the old data
                 oldData = newData;
@@ -871,7 +871,7 @@ public class JSubsView extends FrameView {
 
                 //add the new data to the big array
                 for (int i = 0; i < arLObjects.size(); i++) {
-                    newData[oldData.length + i] = (Object[]) arLObjects.get(i);
+                    newData[oldData.length + i] = arLObjects.get(i);
                 }
 
                 //set the new model
@@ -988,8 +988,8 @@ public class JSubsView extends FrameView {
         javax.swing.ActionMap actionMap = org.jdesktop.application.Application.getInstance(org.sb.jsubs.JSubsApp.class).getContext().getActionMap(JSubsView.class, this);
         configButton.setAction(actionMap.get("showSettingsBox"));
         configButton.setIcon(resourceMap.getIcon("configButton.icon"));
-        configButton.setText(resourceMap.getString("configButton.text", new Object[0]));
-        configButton.setToolTipText(resourceMap.getString("configButton.toolTipText", new Object[0]));
+        configButton.setText(resourceMap.getString("configButton.text"));
+        configButton.setToolTipText(resourceMap.getString("configButton.toolTipText"));
         configButton.setMaximumSize(new java.awt.Dimension(65, 40));
         configButton.setMinimumSize(new java.awt.Dimension(65, 40));
         configButton.setName("configButton"); // NOI18N
@@ -997,8 +997,8 @@ public class JSubsView extends FrameView {
 
         addFileButton.setAction(actionMap.get("addFiles"));
         addFileButton.setIcon(resourceMap.getIcon("addFileButton.icon"));
-        addFileButton.setText(resourceMap.getString("addFileButton.text", new Object[0]));
-        addFileButton.setToolTipText(resourceMap.getString("addFileButton.toolTipText", new Object[0]));
+        addFileButton.setText(resourceMap.getString("addFileButton.text"));
+        addFileButton.setToolTipText(resourceMap.getString("addFileButton.toolTipText"));
         addFileButton.setMaximumSize(new java.awt.Dimension(65, 40));
         addFileButton.setMinimumSize(new java.awt.Dimension(65, 40));
         addFileButton.setName("addFileButton"); // NOI18N
@@ -1006,8 +1006,8 @@ public class JSubsView extends FrameView {
 
         rescanRootButton.setAction(actionMap.get("rescanRootDir"));
         rescanRootButton.setIcon(resourceMap.getIcon("rescanRootButton.icon"));
-        rescanRootButton.setText(resourceMap.getString("rescanRootButton.text", new Object[0]));
-        rescanRootButton.setToolTipText(resourceMap.getString("rescanRootButton.toolTipText", new Object[0]));
+        rescanRootButton.setText(resourceMap.getString("rescanRootButton.text"));
+        rescanRootButton.setToolTipText(resourceMap.getString("rescanRootButton.toolTipText"));
         rescanRootButton.setMaximumSize(new java.awt.Dimension(65, 40));
         rescanRootButton.setMinimumSize(new java.awt.Dimension(65, 40));
         rescanRootButton.setName("rescanRootButton"); // NOI18N
@@ -1015,8 +1015,8 @@ public class JSubsView extends FrameView {
 
         downloadButton.setAction(actionMap.get("startProcedure"));
         downloadButton.setIcon(resourceMap.getIcon("downloadButton.icon"));
-        downloadButton.setText(resourceMap.getString("downloadButton.text", new Object[0]));
-        downloadButton.setToolTipText(resourceMap.getString("downloadButton.toolTipText", new Object[0]));
+        downloadButton.setText(resourceMap.getString("downloadButton.text"));
+        downloadButton.setToolTipText(resourceMap.getString("downloadButton.toolTipText"));
         downloadButton.setMaximumSize(new java.awt.Dimension(65, 40));
         downloadButton.setMinimumSize(new java.awt.Dimension(65, 40));
         downloadButton.setName("downloadButton"); // NOI18N
@@ -1024,8 +1024,8 @@ public class JSubsView extends FrameView {
 
         browserButton.setAction(actionMap.get("goToSite"));
         browserButton.setIcon(resourceMap.getIcon("browserButton.icon"));
-        browserButton.setText(resourceMap.getString("browserButton.text", new Object[0]));
-        browserButton.setToolTipText(resourceMap.getString("browserButton.toolTipText", new Object[0]));
+        browserButton.setText(resourceMap.getString("browserButton.text"));
+        browserButton.setToolTipText(resourceMap.getString("browserButton.toolTipText"));
         browserButton.setMaximumSize(new java.awt.Dimension(65, 40));
         browserButton.setMinimumSize(new java.awt.Dimension(65, 40));
         browserButton.setName("browserButton"); // NOI18N
@@ -1033,8 +1033,8 @@ public class JSubsView extends FrameView {
 
         rootFolderButton.setAction(actionMap.get("openVideoDir"));
         rootFolderButton.setIcon(resourceMap.getIcon("rootFolderButton.icon"));
-        rootFolderButton.setText(resourceMap.getString("rootFolderButton.text", new Object[0]));
-        rootFolderButton.setToolTipText(resourceMap.getString("rootFolderButton.toolTipText", new Object[0]));
+        rootFolderButton.setText(resourceMap.getString("rootFolderButton.text"));
+        rootFolderButton.setToolTipText(resourceMap.getString("rootFolderButton.toolTipText"));
         rootFolderButton.setMaximumSize(new java.awt.Dimension(65, 40));
         rootFolderButton.setMinimumSize(new java.awt.Dimension(65, 40));
         rootFolderButton.setName("rootFolderButton"); // NOI18N
@@ -1042,8 +1042,8 @@ public class JSubsView extends FrameView {
 
         exitButton.setAction(actionMap.get("quitJSubs"));
         exitButton.setIcon(resourceMap.getIcon("exitButton.icon"));
-        exitButton.setText(resourceMap.getString("exitButton.text", new Object[0]));
-        exitButton.setToolTipText(resourceMap.getString("exitButton.toolTipText", new Object[0]));
+        exitButton.setText(resourceMap.getString("exitButton.text"));
+        exitButton.setToolTipText(resourceMap.getString("exitButton.toolTipText"));
         exitButton.setMaximumSize(new java.awt.Dimension(65, 40));
         exitButton.setMinimumSize(new java.awt.Dimension(65, 40));
         exitButton.setName("exitButton"); // NOI18N
@@ -1051,8 +1051,8 @@ public class JSubsView extends FrameView {
 
         rssButton.setAction(actionMap.get("showRSSBox"));
         rssButton.setIcon(resourceMap.getIcon("rssButton.icon"));
-        rssButton.setText(resourceMap.getString("rssButton.text", new Object[0]));
-        rssButton.setToolTipText(resourceMap.getString("rssButton.toolTipText", new Object[0]));
+        rssButton.setText(resourceMap.getString("rssButton.text"));
+        rssButton.setToolTipText(resourceMap.getString("rssButton.toolTipText"));
         rssButton.setMaximumSize(new java.awt.Dimension(65, 40));
         rssButton.setMinimumSize(new java.awt.Dimension(65, 40));
         rssButton.setName("rssButton"); // NOI18N
@@ -1175,19 +1175,19 @@ public class JSubsView extends FrameView {
 
         menuBar.setName("menuBar"); // NOI18N
 
-        fileMenu.setText(resourceMap.getString("fileMenu.text", new Object[0])); // NOI18N
+        fileMenu.setText(resourceMap.getString("fileMenu.text")); // NOI18N
         fileMenu.setName("fileMenu"); // NOI18N
 
         exitMenuItem.setAction(actionMap.get("quitJSubs"));
         exitMenuItem.setIcon(resourceMap.getIcon("exitMenuItem.icon"));
-        exitMenuItem.setText(resourceMap.getString("exitMenuItem.text", new Object[0])); // NOI18N
-        exitMenuItem.setToolTipText(resourceMap.getString("exitMenuItem.toolTipText", new Object[0])); // NOI18N
+        exitMenuItem.setText(resourceMap.getString("exitMenuItem.text")); // NOI18N
+        exitMenuItem.setToolTipText(resourceMap.getString("exitMenuItem.toolTipText")); // NOI18N
         exitMenuItem.setName("exitMenuItem"); // NOI18N
         fileMenu.add(exitMenuItem);
 
         menuBar.add(fileMenu);
 
-        helpMenu.setText(resourceMap.getString("helpMenu.text", new Object[0])); // NOI18N
+        helpMenu.setText(resourceMap.getString("helpMenu.text")); // NOI18N
         helpMenu.setName("helpMenu"); // NOI18N
 
         aboutMenuItem.setAction(actionMap.get("showAboutBox"));
@@ -1210,7 +1210,7 @@ public class JSubsView extends FrameView {
 
         progressBarLabel.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         progressBarLabel.setLabelFor(progressBar);
-        progressBarLabel.setText(resourceMap.getString("progressBarLabel.text", new Object[0])); // NOI18N
+        progressBarLabel.setText(resourceMap.getString("progressBarLabel.text")); // NOI18N
         progressBarLabel.setName("progressBarLabel"); // NOI18N
 
         javax.swing.GroupLayout statusPanelLayout = new javax.swing.GroupLayout(statusPanel);
@@ -1305,7 +1305,7 @@ public class JSubsView extends FrameView {
     public JPopupMenu createPopupMenu(JTable table, int x, int y, int row, int column) {
         tablePopupMenu = new JPopupMenu();
 
-        JMenuItem customConfigItem = (JMenuItem) tablePopupMenu.add(new JMenuItem("Configurazione personalizzata",
+        JMenuItem customConfigItem = tablePopupMenu.add(new JMenuItem("Configurazione personalizzata",
                 new ImageIcon(getClass().getResource("/org/sb/jsubs/resources/images/16x16/gtk-preferences.png"))));
         customConfigItem.addActionListener(new ActionListener() {
 
@@ -1329,7 +1329,7 @@ public class JSubsView extends FrameView {
             }
         });
 
-        JMenuItem launchVideoItem = (JMenuItem) tablePopupMenu.add(new JMenuItem("Guarda il video",
+        JMenuItem launchVideoItem = tablePopupMenu.add(new JMenuItem("Guarda il video",
                 new ImageIcon(getClass().getResource("/org/sb/jsubs/resources/images/16x16/kaffeine.png"))));
         launchVideoItem.addActionListener(new ActionListener() {
 
@@ -1341,7 +1341,7 @@ public class JSubsView extends FrameView {
             }
         });
 
-        JMenuItem openFolderItem = (JMenuItem) tablePopupMenu.add(new JMenuItem("Apri cartella",
+        JMenuItem openFolderItem = tablePopupMenu.add(new JMenuItem("Apri cartella",
                 new ImageIcon(getClass().getResource("/org/sb/jsubs/resources/images/16x16/folder-video.png"))));
         openFolderItem.addActionListener(new ActionListener() {
 
@@ -1352,7 +1352,7 @@ public class JSubsView extends FrameView {
             }
         });
 
-        JMenuItem copyVideoItem = (JMenuItem) tablePopupMenu.add(new JMenuItem("Copia video+subs su...",
+        JMenuItem copyVideoItem = tablePopupMenu.add(new JMenuItem("Copia video+subs su...",
                 new ImageIcon(getClass().getResource("/org/sb/jsubs/resources/images/16x16/stock_copy.png"))));
         copyVideoItem.addActionListener(new ActionListener() {
 
@@ -1364,24 +1364,24 @@ public class JSubsView extends FrameView {
                 final String strSrtName = FileHandler.getFilenameWithoutExtension(strVideoName) + ".srt";
                 final File fSrtToCopy = new File(strVideoPath + strSrtName);
 
-                if (fc1 == null) {
+                if (fcDestination == null) {
                     //Create a file chooser
-                    fc1 = new JFileChooser();
+                    fcDestination = new JFileChooser();
                 }
 
                 //Show it
-                fc1.setDialogTitle("Seleziona destinazione");
-                fc1.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-                fc1.setAcceptAllFileFilterUsed(false);
-                int returnVal = fc1.showOpenDialog(table);
+                fcDestination.setDialogTitle("Seleziona destinazione");
+                fcDestination.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+                fcDestination.setAcceptAllFileFilterUsed(false);
+                int returnVal = fcDestination.showOpenDialog(table);
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
-                    if (fc1.getSelectedFile() != null) {
+                    if (fcDestination.getSelectedFile() != null) {
                         final String strNewDirPath;
 
-                        if (fc1.getSelectedFile().getAbsolutePath().endsWith(File.separator)) {
-                            strNewDirPath = fc1.getSelectedFile().getAbsolutePath();
+                        if (fcDestination.getSelectedFile().getAbsolutePath().endsWith(File.separator)) {
+                            strNewDirPath = fcDestination.getSelectedFile().getAbsolutePath();
                         } else {
-                            strNewDirPath = fc1.getSelectedFile().getAbsolutePath() + File.separator;
+                            strNewDirPath = fcDestination.getSelectedFile().getAbsolutePath() + File.separator;
                         }
 
                         Thread thread = new Thread() {
@@ -1417,7 +1417,7 @@ public class JSubsView extends FrameView {
                         thread.start();
                     }
                 }
-                fc1.setSelectedFile(null);
+                fcDestination.setSelectedFile(null);
             }
         });
 
@@ -1535,8 +1535,7 @@ public class JSubsView extends FrameView {
 
             @Override
             public void itemStateChanged(ItemEvent e) {
-                int fmId = e.getStateChange();
-                if (fmId == ItemEvent.SELECTED) {
+                if (e.getStateChange() == ItemEvent.SELECTED) {
                     // item selected
                     thirtyMinutesItem.setState(false);
                     oneHourItem.setState(false);
@@ -1557,8 +1556,7 @@ public class JSubsView extends FrameView {
 
             @Override
             public void itemStateChanged(ItemEvent e) {
-                int tmId = e.getStateChange();
-                if (tmId == ItemEvent.SELECTED) {
+                if (e.getStateChange() == ItemEvent.SELECTED) {
                     // item selected
                     fifteenMinutesItem.setState(false);
                     oneHourItem.setState(false);
@@ -1579,8 +1577,7 @@ public class JSubsView extends FrameView {
 
             @Override
             public void itemStateChanged(ItemEvent e) {
-                int ohId = e.getStateChange();
-                if (ohId == ItemEvent.SELECTED) {
+                if (e.getStateChange() == ItemEvent.SELECTED) {
                     // item selected
                     fifteenMinutesItem.setState(false);
                     thirtyMinutesItem.setState(false);
@@ -1694,7 +1691,7 @@ public class JSubsView extends FrameView {
     private JDialog settingsBox;
     private JDialog rssBox;
     private JFileChooser fc; // file chooser
-    private JFileChooser fc1; // file chooser
+    private JFileChooser fcDestination; // destination folder chooser
     private JPopupMenu tablePopupMenu;
     private String strDomainUrl;
     private String strControlPageUrl;
