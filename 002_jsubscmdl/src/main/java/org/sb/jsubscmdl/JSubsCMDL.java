@@ -461,7 +461,7 @@ public class JSubsCMDL {
         for (int i = 0; i < tvSerialData.size(); i++) {
 
             String strTitle = null;
-            Object[] tvSerial = (Object[]) tvSerialData.get(i);
+            Object[] tvSerial = tvSerialData.get(i);
 
             for (Iterator x = newTitles.iterator(); x.hasNext();) {
                 Element element = (Element) x.next();
@@ -558,7 +558,7 @@ public class JSubsCMDL {
         for (int i = 0; i < tvSerialData.size(); i++) {
 
             String strTitle = null;
-            Object[] tvSerial = (Object[]) tvSerialData.get(i);
+            Object[] tvSerial = tvSerialData.get(i);
             for (Iterator x = newTitles.iterator(); x.hasNext();) {
                 Element element = (Element) x.next();
                 if (element.getAttributeValue("title").equalsIgnoreCase(tvSerial[0].toString())) {
