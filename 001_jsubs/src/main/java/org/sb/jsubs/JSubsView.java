@@ -806,6 +806,7 @@ public class JSubsView extends FrameView {
             tableModel.setModelData(newData);
             table.revalidate();
             table.repaint();
+            tableModel.fireTableDataChanged();
         } else {
             showNoParamsMessageDialog();
         }

@@ -107,14 +107,23 @@ public class JSubsViewIT {
         fNew.createNewFile();
         File fSubtitled = new File(fVideos, "Lost/lost.1x06.srt");
         fSubtitled.createNewFile();
+        File fSubtitledToo = new File(fVideos, "Lost/Lost.S01E05.srt");
         try {
             EventQueue.invokeAndWait(() -> view.rescanRootDir());
 
             assertTrue(rowOf(table(view), "Lost.S01E07.avi") >= 0);
             assertEquals(-1, rowOf(table(view), "lost.1x06.mkv"));
+
+            // fewer videos than rows: the sorted table shows only those left
+            EventQueue.invokeAndWait(() -> table(view).getRowSorter().toggleSortOrder(3));
+            fSubtitledToo.createNewFile();
+            EventQueue.invokeAndWait(() -> view.rescanRootDir());
+            assertEquals(1, table(view).getRowCount());
+            assertEquals("Lost.S01E07.avi", table(view).getValueAt(0, 3));
         } finally {
             fNew.delete();
             fSubtitled.delete();
+            fSubtitledToo.delete();
             EventQueue.invokeAndWait(() -> view.rescanRootDir());
         }
     }
