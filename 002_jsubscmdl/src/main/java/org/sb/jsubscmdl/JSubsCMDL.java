@@ -497,23 +497,7 @@ public class JSubsCMDL {
                         String strDownloadLink = HTTPClient.parseResponseBody(strEpisodLink, "Scarica i sottotitoli di questa serie");
                         if (strDownloadLink != null) {
                             String strFileRandomName = HTTPClient.downloadFile(strDownloadLink, tvSerial[4].toString());
-                            File[] arFiles = FileHandler.unzipFile(strFileRandomName);
-                            if (arFiles.length > 0) {
-                                //Rinomina i sottotitoli estratti con il nome del video
-                                System.gc();
-                                if (!FileHandler.fileIsRenamed(arFiles[0].getAbsolutePath(), tvSerial[4].toString() + tvSerial[3].toString().substring(0, tvSerial[3].toString().lastIndexOf(".") + 1) + "srt")) {
-                                    createErrorJOptionPane("Impossibile rinominare i sottotitoli scaricati.");
-                                }
-                                //Se il file zip non è riuscito ad essere cancellato manda un errore
-                                System.gc();
-                                if (!FileHandler.fileIsDeleted(strFileRandomName)) {
-                                    createErrorJOptionPane("Impossibile eliminare il file zip con i sottotitoli!.");
-                                }
-                            } else {
-                                if (nDownloadType != 2 && !bSilent) {
-                                    createErrorJOptionPane("Impossibile decomprimere il file zip con i sottotitoli!.");
-                                }
-                            }
+                            unzipAndRenameSubs(strFileRandomName, tvSerial, true);
 
                         } else {
                             if (nDownloadType != 2 && !bSilent) {
@@ -580,27 +564,7 @@ public class JSubsCMDL {
                 String strDownloadLink = strDownloadPath != null ? "http://www.subsfactory.it/" + strDownloadPath : null;
                 if (strDownloadLink != null) {
                     String strFileRandomName = HTTPClient.downloadFile(strDownloadLink, tvSerial[4].toString());
-                    //Se il file è un file zip lo decomprime
-                    File[] arFiles = FileHandler.unzipFile(strFileRandomName);
-
-                    if (arFiles.length > 0) {
-                        //Rinomina i sottotitoli estratti con il nome del video
-                        System.gc();
-                        if (!FileHandler.fileIsRenamed(arFiles[0].getAbsolutePath(), tvSerial[4].toString() + tvSerial[3].toString().substring(0, tvSerial[3].toString().lastIndexOf(".") + 1) + "srt")) {
-                            createErrorJOptionPane("Impossibile rinominare i sottotitoli scaricati.");
-                        }
-
-                        System.gc();
-                        if (!FileHandler.fileIsDeleted(strFileRandomName)) {
-                            if (nDownloadType != 2 && !bSilent) {
-                                createErrorJOptionPane("Impossibile eliminare il file zip con i sottotitoli!.");
-                            }
-                        }
-                    } else {
-                        if (nDownloadType != 2 && !bSilent) {
-                            createErrorJOptionPane("Impossibile decomprimere il file zip con i sottotitoli!.");
-                        }
-                    }
+                    unzipAndRenameSubs(strFileRandomName, tvSerial, nDownloadType != 2 && !bSilent);
 
                 } else {
                     nSubsNotFound = nSubsNotFound + 1;
@@ -621,6 +585,34 @@ public class JSubsCMDL {
                 createTripleRequestJOptionPane("Un file di sottotitoli non è stato trovato.");
             } else {
                 createTripleRequestJOptionPane(nSubsNotFound + " file di sottotitoli non sono stati trovati.");
+            }
+        }
+    }
+
+    /**
+     * Decomprime il file zip scaricato, rinomina i sottotitoli estratti con il
+     * nome del video ed elimina il file zip
+     */
+    private void unzipAndRenameSubs(String strFileRandomName, Object[] tvSerial, boolean bZipErrorShown) throws Exception {
+        //Se il file è un file zip lo decomprime
+        File[] arFiles = FileHandler.unzipFile(strFileRandomName);
+
+        if (arFiles.length > 0) {
+            //Rinomina i sottotitoli estratti con il nome del video
+            System.gc();
+            if (!FileHandler.fileIsRenamed(arFiles[0].getAbsolutePath(), tvSerial[4].toString() + tvSerial[3].toString().substring(0, tvSerial[3].toString().lastIndexOf(".") + 1) + "srt")) {
+                createErrorJOptionPane("Impossibile rinominare i sottotitoli scaricati.");
+            }
+            //Se il file zip non è riuscito ad essere cancellato manda un errore
+            System.gc();
+            if (!FileHandler.fileIsDeleted(strFileRandomName)) {
+                if (bZipErrorShown) {
+                    createErrorJOptionPane("Impossibile eliminare il file zip con i sottotitoli!.");
+                }
+            }
+        } else {
+            if (nDownloadType != 2 && !bSilent) {
+                createErrorJOptionPane("Impossibile decomprimere il file zip con i sottotitoli!.");
             }
         }
     }
