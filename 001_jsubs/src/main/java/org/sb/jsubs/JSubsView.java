@@ -308,7 +308,7 @@ public class JSubsView extends FrameView {
 
         @Override
         public Class getColumnClass(int c) {
-            return getValueAt(0, c).getClass();
+            return data.length > 0 ? getValueAt(0, c).getClass() : Object.class;
         }
 
         @Override

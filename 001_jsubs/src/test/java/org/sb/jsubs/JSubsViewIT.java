@@ -108,6 +108,7 @@ public class JSubsViewIT {
         File fSubtitled = new File(fVideos, "Lost/lost.1x06.srt");
         fSubtitled.createNewFile();
         File fSubtitledToo = new File(fVideos, "Lost/Lost.S01E05.srt");
+        File fNewSubtitled = new File(fVideos, "Lost/Lost.S01E07.srt");
         try {
             EventQueue.invokeAndWait(() -> view.rescanRootDir());
 
@@ -120,8 +121,14 @@ public class JSubsViewIT {
             EventQueue.invokeAndWait(() -> view.rescanRootDir());
             assertEquals(1, table(view).getRowCount());
             assertEquals("Lost.S01E07.avi", table(view).getValueAt(0, 3));
+
+            // no videos left: an empty table, and the rescan does not throw
+            fNewSubtitled.createNewFile();
+            EventQueue.invokeAndWait(() -> view.rescanRootDir());
+            assertEquals(0, table(view).getRowCount());
         } finally {
             fNew.delete();
+            fNewSubtitled.delete();
             fSubtitled.delete();
             fSubtitledToo.delete();
             EventQueue.invokeAndWait(() -> view.rescanRootDir());
